@@ -136,14 +136,17 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 	//开启闪光灯
 	public void turnOnFlashLight() {
 	    try {
-	        // Does nothing below API 23. mCameraManager and mCameraId are set only by a flashlight
-	        // tap, so any failure here is only logged and the icon stays as it was.
+	        // Below API 23 the legacy camera is opened again. mCameraManager and mCameraId are set
+	        // only by a flashlight tap. On a failure the icon stays as it was and the flag goes off.
 	        if (Build.VERSION.SDK_INT >= 23) {//6.0才用这个方法
 	        	mCameraManager.setTorchMode(mCameraId, true);
 	        	bflashlight.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tool_bflash_on), null, null);
+	        } else {
+	        	OpenLightOn();
 	        }
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        isFlashlightOn = false;
 	    }
 	}
 	//关闭闪光灯
@@ -152,6 +155,8 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 	        if (Build.VERSION.SDK_INT >= 23) {
 	            mCameraManager.setTorchMode(mCameraId, false);
 	        	bflashlight.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tool_bflash_off), null, null);
+	        } else {
+	        	CloseLightOff();
 	        }
 	    } catch (Exception e) {
 	        e.printStackTrace();
@@ -177,14 +182,14 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 try {
-    	            // turnOnFlashLight and turnOffFlashLight catch their own errors, so the flag
-    	            // flips even when the torch call fails.
+    	            // turnOnFlashLight and turnOffFlashLight catch their own errors. The flag is set
+    	            // before the torch goes on, so a failing call can clear it again.
     	            if (isFlashlightOn) {
     	                turnOffFlashLight();
     	                isFlashlightOn = false;
     	            } else {
-    	                turnOnFlashLight();
     	                isFlashlightOn = true;
+    	                turnOnFlashLight();
     	            }
     	        } catch (Exception e) {
     	            e.printStackTrace();
@@ -295,13 +300,13 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 		// 开启
 		parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 		camera.setParameters(parameters);
+		camera.startPreview();
 		camera.autoFocus(new Camera.AutoFocusCallback() {
 
 			@Override
 			public void onAutoFocus(boolean success, Camera camera) {
 			}
 		});
-		camera.startPreview();
 
 	}
 

@@ -11,9 +11,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -106,6 +109,26 @@ public class ActivityMiniToolTest {
 		flashlight.performClick();
 		assertFalse(cameras.getTorchMode("0"));
 		assertEquals(R.drawable.tool_bflash_off, shadowOf(flashlight.getCompoundDrawables()[1]).getCreatedFromResId());
+	}
+
+	@Test
+	public void flashlightBelowApi23ReleasesTheCameraOnPauseAndReopensItOnResume() {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		try {
+			activity.findViewById(R.id.BFlashLight).performClick();
+			Camera camera = ReflectionHelpers.getField(activity, "camera");
+			assertEquals("torch", camera.getParameters().getFlashMode());
+
+			controller.pause();
+			assertTrue(shadowOf(camera).isReleased());
+			controller.resume();
+			Camera reopened = ReflectionHelpers.getField(activity, "camera");
+			assertFalse(shadowOf(reopened).isReleased());
+			assertEquals("torch", reopened.getParameters().getFlashMode());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	@Test
