@@ -128,7 +128,7 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 		TextView id_Protractor=(TextView)findViewById(R.id.id_Protractor);
 		// Below API 11 the protractor entry is hidden and gets no listener, so its onClick case
 		// fires only on 11 and up.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) < 11 && android.os.Build.VERSION.SDK_INT < 11)
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		    id_Protractor.setVisibility(View.GONE);
 		else
 			id_Protractor.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 	    try {
 	        // Below API 23 the legacy camera is opened again. mCameraManager and mCameraId are set
 	        // only by a flashlight tap. On a failure the icon stays as it was and the flag goes off.
-	        if (Build.VERSION.SDK_INT >= 23) {//6.0才用这个方法
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用这个方法
 	        	mCameraManager.setTorchMode(mCameraId, true);
 	        	bflashlight.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tool_bflash_on), null, null);
 	        } else {
@@ -152,7 +152,7 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 	//关闭闪光灯
 	public void turnOffFlashLight() {
 	    try {
-	        if (Build.VERSION.SDK_INT >= 23) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	            mCameraManager.setTorchMode(mCameraId, false);
 	        	bflashlight.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tool_bflash_off), null, null);
 	        } else {
@@ -172,7 +172,7 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 			startActivity(intentSB);
 			break;
 		case R.id.BFlashLight:
-            if (Build.VERSION.SDK_INT >= 23) {//6.0以上用这个方法
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0以上用这个方法
                 mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);//管理摄像头的类
                 try {
                     // If the camera list can't be read, mCameraId keeps its earlier value.
@@ -203,7 +203,7 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 		        	camera = Camera.open();
 		        	Camera.Parameters parameters = camera.getParameters();
 		        	//设置为常亮模式
-		        	parameters.setFlashMode("torch");
+		        	parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 		        	camera.setParameters(parameters);
 		        	//开始摄像
 		        	camera.startPreview();
