@@ -56,7 +56,7 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
             switch (msg.what) {
                 case 1:
                     Log.i("====", "执行了");
-                    AdView mAdView = (AdView) findViewById(R.id.adView);
+                    AdView mAdView = findViewById(R.id.adView);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
                     break;
@@ -104,17 +104,17 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 		// away once that time has passed. A null from strToDateLong throws here.
 		timer.schedule(task, strToDateLong("2017-06-13 00:00:00"));
 		//---------------------------实例化组件及设置按键监听-----------------------------------
-		bflashlight = (TextView) findViewById(R.id.BFlashLight);
-		bcompress = (TextView) findViewById(R.id.BCompass);
-		bgradienter = (TextView) findViewById(R.id.Bgradienter);
-		bRange = (TextView) findViewById(R.id.BRange);
-		miniPic = (TextView) findViewById(R.id.id_minipic);
+		bflashlight = findViewById(R.id.BFlashLight);
+		bcompress = findViewById(R.id.BCompass);
+		bgradienter = findViewById(R.id.Bgradienter);
+		bRange = findViewById(R.id.BRange);
+		miniPic = findViewById(R.id.id_minipic);
 		miniPic.setOnClickListener(this);
-		BRuler = (TextView) findViewById(R.id.id_BRuler);
-		bLevelSur = (TextView) findViewById(R.id.id_LevelSur);
-		soundMeter=(TextView)findViewById(R.id.id_soundmeter);
-		hammer=(TextView)findViewById(R.id.id_hammer);
-		scanbrowser=(TextView)findViewById(R.id.id_scanbrowser);
+		BRuler = findViewById(R.id.id_BRuler);
+		bLevelSur = findViewById(R.id.id_LevelSur);
+		soundMeter=findViewById(R.id.id_soundmeter);
+		hammer=findViewById(R.id.id_hammer);
+		scanbrowser=findViewById(R.id.id_scanbrowser);
 		hammer.setOnClickListener(this);
 		scanbrowser.setOnClickListener(this);
 		soundMeter.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 		bLevelSur.setOnClickListener(this);
 		bflashlight.setOnClickListener(this);
 		
-		TextView id_Protractor=(TextView)findViewById(R.id.id_Protractor);
+		TextView id_Protractor=findViewById(R.id.id_Protractor);
 		// Below API 11 the protractor entry is hidden and gets no listener, so its onClick case
 		// fires only on 11 and up.
 		if (Integer.valueOf(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
