@@ -39,7 +39,7 @@ import java.util.TimerTask;
  * torch in place. On API 23 and up it uses CameraManager, below that the legacy Camera.
  */
 public class ActivityMiniTool extends BroadcastActivity implements View.OnClickListener {
-	private TextView bflashlight = null, bcompress = null, bgradienter = null, bRange = null,
+	private TextView bflashlight = null, bcompass = null, bgradienter = null, bRange = null,
 			BRuler = null, bLevelSur = null,miniPic,soundMeter,hammer;
 	private TextView about_us, scanbrowser;
 	private Context context;
@@ -105,7 +105,7 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 		timer.schedule(task, strToDateLong("2017-06-13 00:00:00"));
 		//---------------------------实例化组件及设置按键监听-----------------------------------
 		bflashlight = findViewById(R.id.BFlashLight);
-		bcompress = findViewById(R.id.BCompass);
+		bcompass = findViewById(R.id.BCompass);
 		bgradienter = findViewById(R.id.Bgradienter);
 		bRange = findViewById(R.id.BRange);
 		miniPic = findViewById(R.id.id_minipic);
@@ -118,7 +118,7 @@ public class ActivityMiniTool extends BroadcastActivity implements View.OnClickL
 		hammer.setOnClickListener(this);
 		scanbrowser.setOnClickListener(this);
 		soundMeter.setOnClickListener(this);
-		bcompress.setOnClickListener(this);
+		bcompass.setOnClickListener(this);
 		bRange.setOnClickListener(this);
 		bgradienter.setOnClickListener(this);
 		BRuler.setOnClickListener(this);
